@@ -1,0 +1,8 @@
+package com.teldetro.albaniatv;
+
+/**
+ * Selectable layout variants.
+ */
+public enum TEMPLATE {
+    TEMPLATE1, TEMPLATE2, TEMPLATE3, TEMPLATE4, TEMPLATE5, TEMPLATE6, TEMPLATE7;
+}

@@ -1,8 +1,0 @@
-package com.teldetro.albaniatv;
-
-/**
- * Progress of a network request: running, then success or failed.
- */
-public enum NETWORK_STATE{
-    RUNNING, SUCCESS, FAILED
-}

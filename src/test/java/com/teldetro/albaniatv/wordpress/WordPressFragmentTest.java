@@ -22,6 +22,7 @@ import com.teldetro.albaniatv.R;
 import com.teldetro.albaniatv.TEMPLATE;
 import com.teldetro.albaniatv.wordpress.model.Post;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -30,6 +31,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -41,6 +43,12 @@ public class WordPressFragmentTest extends AppHost {
     private volatile int totalPages = 2;
     private volatile String titles = "Post";
     private volatile MockResponse nextFailure;
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     /**
      * A WordPress category of totalPages pages of 20 posts; odd posts have a featured image.
@@ -109,6 +117,8 @@ public class WordPressFragmentTest extends AppHost {
 
     @Test
     public void showsTheFirstPostsAndLoadsMorePagesWhileTotalPagesAllows() {
+        // the GMT date is shown in the local zone
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         MainActivity activity = startWith(tabs(TEMPLATE.TEMPLATE1, false));
         RecyclerView list = list(activity);
         waitFor(() -> list.getChildCount() > 1 && requests.contains("/uploads/1.png"));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.squareup.picasso.PicassoProvider;
@@ -57,6 +58,14 @@ public abstract class AppHost {
 
     protected static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * The tab's list, once the pager has added its fragment.
+     */
+    protected static RecyclerView list(MainActivity activity) {
+        waitFor(() -> activity.findViewById(R.id.recyclerView) != null);
+        return activity.findViewById(R.id.recyclerView);
     }
 
     protected static void waitFor(BooleanSupplier condition) {

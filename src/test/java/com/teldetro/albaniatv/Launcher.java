@@ -25,8 +25,7 @@ public class Launcher extends AppHost {
     @Test
     public void run() throws Exception {
         MainActivity activity = start();
-        waitFor(() -> activity.findViewById(R.id.recyclerView) != null);
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        RecyclerView list = list(activity);
         waitFor(() -> list.getChildCount() > 0);
 
         TabLayout tabLayout = activity.findViewById(R.id.tabLayout);

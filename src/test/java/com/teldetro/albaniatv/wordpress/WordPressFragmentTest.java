@@ -93,14 +93,6 @@ public class WordPressFragmentTest extends AppHost {
                 "7", "News", null, null, null, null, rtlEnabled);
     }
 
-    /**
-     * The tab's list, once the pager has added its fragment.
-     */
-    private static RecyclerView list(MainActivity activity) {
-        waitFor(() -> activity.findViewById(R.id.recyclerView) != null);
-        return activity.findViewById(R.id.recyclerView);
-    }
-
     private static String title(View cell) {
         return ((TextView) cell.findViewById(R.id.txtTitle)).getText().toString();
     }

@@ -109,8 +109,8 @@ public class OfflinePageFragment extends Fragment {
         }
 
         // Content is loaded as data with no base URL, so relative links and images inside it do
-        // not resolve.
-        webView.loadData(content, "text/html", "UTF-8");
+        // not resolve; unlike loadData, '%' and '#' in it are read as plain text.
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
         return view;
     }

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 import im.delight.android.webview.AdvancedWebView;
 
 import java.util.Date;
+import java.util.Objects;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -108,6 +109,9 @@ public class PageFragment extends Fragment {
         service.getPage(pageId).enqueue(new Callback<Page>() {
             @Override
             public void onResponse(Call<Page> call, Response<Page> response) {
+                // The user may have left the page before the answer came.
+                if (getActivity() == null)
+                    return;
                 swipeRefreshLayout.setRefreshing(false);
 
                 if (response.isSuccessful()) {
@@ -145,8 +149,9 @@ public class PageFragment extends Fragment {
                     RequestError requestError;
                     try {
                         // The server's JSON error body is shown if it parses; any failure reading
-                        // or parsing it falls back to a generic invalid-request message.
-                        requestError = new Gson().fromJson(response.errorBody().string(), RequestError.class);
+                        // or parsing it, or an empty body, falls back to a generic invalid-request
+                        // message.
+                        requestError = Objects.requireNonNull(new Gson().fromJson(response.errorBody().string(), RequestError.class));
                     } catch (Exception exception) {
                         requestError = new RequestError(context.getString(R.string.error_invalid_request));
                     }
@@ -162,6 +167,8 @@ public class PageFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Page> call, Throwable t) {
+                if (getActivity() == null)
+                    return;
                 swipeRefreshLayout.setRefreshing(false);
 
                 // Transport failures show the exception message in a snackbar with a retry action

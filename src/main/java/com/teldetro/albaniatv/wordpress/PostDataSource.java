@@ -16,6 +16,7 @@ import com.google.gson.GsonBuilder;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -73,7 +74,7 @@ public class PostDataSource extends PageKeyedDataSource<Integer, Post> {
                 } else {
                     RequestError requestError;
                     try {
-                        requestError = new Gson().fromJson(response.errorBody().string(), RequestError.class);
+                        requestError = Objects.requireNonNull(new Gson().fromJson(response.errorBody().string(), RequestError.class));
                     } catch (Exception exception) {
                         requestError = new RequestError(context.getString(R.string.error_invalid_request));
                     }
@@ -122,7 +123,7 @@ public class PostDataSource extends PageKeyedDataSource<Integer, Post> {
                 } else {
                     RequestError requestError;
                     try {
-                        requestError = new Gson().fromJson(response.errorBody().string(), RequestError.class);
+                        requestError = Objects.requireNonNull(new Gson().fromJson(response.errorBody().string(), RequestError.class));
                     } catch (Exception exception) {
                         requestError = new RequestError(context.getString(R.string.error_invalid_request));
                     }

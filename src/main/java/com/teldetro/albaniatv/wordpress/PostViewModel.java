@@ -69,8 +69,10 @@ public class PostViewModel extends ViewModel {
         // refresh post datasource
         PostDataSource dataSource = postDataSourceFactory.getItemLiveDataSource().getValue();
         // Invalidating makes the paged list builder create a fresh data source and reload from the
-        // first page; getValue() is null until a source has been created.
-        dataSource.invalidate();
+        // first page; getValue() is null until the first source has been handed over, and that
+        // source's own first load is then still to come.
+        if (dataSource != null)
+            dataSource.invalidate();
     }
 
 }

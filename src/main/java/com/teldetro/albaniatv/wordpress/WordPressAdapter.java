@@ -100,7 +100,8 @@ public class WordPressAdapter extends PagedListAdapter<Post, WordPressAdapter.Vi
         // TEMPLATE6 cells have no featured image, so imgFeatured is left untouched for them.
         if (template != TEMPLATE.TEMPLATE6) {
             // Only the first featured media entry is shown; a null or empty array gets the
-            // no-image drawable so a recycled cell keeps no old picture.
+            // no-image drawable, and the cell's pending load is cancelled, so a recycled cell keeps
+            // no old picture.
             if (item.getEmbeded().getFeaturedMedia() != null && item.getEmbeded().getFeaturedMedia().length > 0) {
                 Picasso.get()
                         .load(item.getEmbeded().getFeaturedMedia()[0].getSourceUrl())
@@ -108,6 +109,7 @@ public class WordPressAdapter extends PagedListAdapter<Post, WordPressAdapter.Vi
                         .fit().centerCrop()
                         .into(holder.imgFeatured);
             } else {
+                Picasso.get().cancelRequest(holder.imgFeatured);
                 Drawable emptyThumb = context.getResources().getDrawable(R.drawable.noimage);
                 holder.imgFeatured.setImageDrawable(emptyThumb);
             }

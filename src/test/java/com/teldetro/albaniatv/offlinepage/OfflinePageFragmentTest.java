@@ -34,7 +34,7 @@ public class OfflinePageFragmentTest extends AppHost {
     public void showsTheContentAndPagesThroughThePhotos() {
         MainActivity activity = openOfflinePage();
         assertEquals(activity.getString(R.string.offline_content),
-                shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadData().data);
+                shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
         ViewPager pager = activity.findViewById(R.id.pagerPhoto);
         assertEquals(3, pager.getAdapter().getCount());
         View previous = activity.findViewById(R.id.imgViewPrevious);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.Gson;
 import com.teldetro.albaniatv.AppHost;
 import com.teldetro.albaniatv.MainActivity;
@@ -87,11 +89,14 @@ public class PageFragmentTest extends AppHost {
     public void anHttpErrorShowsTheServerMessageAndRetryLoadsAgain() throws Exception {
         serve(new MockResponse().setResponseCode(404)
                         .setBody("{\"code\":\"rest_post_invalid_id\",\"message\":\"Invalid post ID.\",\"data\":{\"status\":404}}"),
-                page("Sample Page", false));
+                new MockResponse().setResponseCode(500), page("Sample Page", false));
         MainActivity activity = startWith(server.getPort(), false);
         waitFor(() -> "Invalid post ID.".equals(shownDialogMessage()));
         assertEquals(null, loaded(activity));
 
+        // an empty error body
+        clickRetry();
+        waitFor(() -> activity.getString(R.string.error_invalid_request).equals(shownDialogMessage()));
         clickRetry();
         waitFor(() -> loaded(activity) != null);
         assertTrue(loaded(activity).data.startsWith("<html><head>"));
@@ -115,6 +120,21 @@ public class PageFragmentTest extends AppHost {
             waitFor(() -> loaded(activity) != null);
         } finally {
             restarted.shutdown();
+        }
+    }
+
+    @Test
+    public void anAnswerAfterLeavingThePageIsDropped() throws Exception {
+        serve(page("Sample Page", false));
+        MainActivity activity = start();
+        int port = server.getPort();
+        // answered, then refused
+        for (int attempt = 0; attempt < 2; attempt++) {
+            show(activity, PageFragment.newInstance(2, "http://127.0.0.1:" + port + "/wp-json/wp/v2/", false));
+            show(activity, new Fragment());
+            long until = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > until);
+            server.shutdown();
         }
     }
 

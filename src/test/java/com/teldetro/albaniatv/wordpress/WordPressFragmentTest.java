@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import com.teldetro.albaniatv.wordpress.model.Post;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormat;
 import java.time.Instant;
@@ -33,6 +35,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -43,6 +46,7 @@ public class WordPressFragmentTest extends AppHost {
     private volatile int totalPages = 2;
     private volatile String titles = "Post";
     private volatile MockResponse nextFailure;
+    private volatile long imageDelay;
     private final TimeZone zone = TimeZone.getDefault();
 
     @After
@@ -59,7 +63,7 @@ public class WordPressFragmentTest extends AppHost {
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request.getPath());
                 if (!request.getPath().startsWith("/wp-json/wp/v2/posts")) {
-                    return new MockResponse().setResponseCode(404);
+                    return new MockResponse().setResponseCode(404).setHeadersDelay(imageDelay, TimeUnit.MILLISECONDS);
                 }
                 MockResponse failure = nextFailure;
                 nextFailure = null;
@@ -111,6 +115,7 @@ public class WordPressFragmentTest extends AppHost {
     public void showsTheFirstPostsAndLoadsMorePagesWhileTotalPagesAllows() {
         // the GMT date is shown in the local zone
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        imageDelay = 500;
         MainActivity activity = startWith(tabs(TEMPLATE.TEMPLATE1, false));
         RecyclerView list = list(activity);
         waitFor(() -> list.getChildCount() > 1 && requests.contains("/uploads/1.png"));
@@ -122,6 +127,14 @@ public class WordPressFragmentTest extends AppHost {
                 ((TextView) first.findViewById(R.id.txtDate)).getText().toString());
         ImageView noImage = list.getChildAt(1).findViewById(R.id.imgFeatured);
         assertEquals(R.drawable.noimage, shadowOf(noImage.getDrawable()).getCreatedFromResId());
+
+        // post 2 recycles post 1's cell while post 1's image is on its way
+        RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(0);
+        ((WordPressAdapter) list.getAdapter()).onBindViewHolder((WordPressAdapter.ViewHolder) recycled, 1);
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        ImageView recycledImage = recycled.itemView.findViewById(R.id.imgFeatured);
+        assertEquals(R.drawable.noimage, shadowOf(recycledImage.getDrawable()).getCreatedFromResId());
 
         waitFor(() -> list.getAdapter().getItemCount() == 40);
         list.scrollToPosition(39);
@@ -155,6 +168,8 @@ public class WordPressFragmentTest extends AppHost {
     public void pullToRefreshReloadsFromPageOne() throws Exception {
         totalPages = 1;
         MainActivity activity = startWith(tabs(TEMPLATE.TEMPLATE1, false));
+        // a pull before paging has handed over its first source
+        new PostViewModel(activity, server.url("/wp-json/wp/v2/").toString(), "7").refresh();
         RecyclerView list = list(activity);
         waitFor(() -> list.getChildCount() > 0);
 
@@ -186,6 +201,12 @@ public class WordPressFragmentTest extends AppHost {
         MainActivity activity = startWith(tabs(TEMPLATE.TEMPLATE1, false));
         String invalid = activity.getString(R.string.error_invalid_request);
         waitFor(() -> invalid.equals(shownDialogMessage()));
+
+        // an empty error body
+        nextFailure = new MockResponse().setResponseCode(500);
+        Dialog first = ShadowDialog.getLatestDialog();
+        clickRetry();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && invalid.equals(shownDialogMessage()));
     }
 
     @Test

@@ -87,6 +87,14 @@ public abstract class AppHost {
     }
 
     /**
+     * Runs the main looper for a while, where nothing on screen tells that the work has ended.
+     */
+    protected static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
      * The message of the dialog on screen, or null.
      */
     protected static String shownDialogMessage() {

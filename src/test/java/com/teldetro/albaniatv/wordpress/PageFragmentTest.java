@@ -132,8 +132,7 @@ public class PageFragmentTest extends AppHost {
         for (int attempt = 0; attempt < 2; attempt++) {
             show(activity, PageFragment.newInstance(2, "http://127.0.0.1:" + port + "/wp-json/wp/v2/", false));
             show(activity, new Fragment());
-            long until = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > until);
+            runFor(1000);
             server.shutdown();
         }
     }

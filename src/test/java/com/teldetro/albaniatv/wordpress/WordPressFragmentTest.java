@@ -131,8 +131,7 @@ public class WordPressFragmentTest extends AppHost {
         // post 2 recycles post 1's cell while post 1's image is on its way
         RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(0);
         ((WordPressAdapter) list.getAdapter()).onBindViewHolder((WordPressAdapter.ViewHolder) recycled, 1);
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        runFor(1000);
         ImageView recycledImage = recycled.itemView.findViewById(R.id.imgFeatured);
         assertEquals(R.drawable.noimage, shadowOf(recycledImage.getDrawable()).getCreatedFromResId());
 

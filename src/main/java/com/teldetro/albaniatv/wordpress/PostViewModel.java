@@ -55,7 +55,7 @@ public class PostViewModel extends ViewModel {
                         // if to set placeholder
                         .setEnablePlaceholders(false)
                         // size of page
-                        .setPageSize(20)
+                        .setPageSize(PostDataSource.PAGE_SIZE)
                         .build();
 
         // Pages of 20 without placeholders, so the list only grows as pages arrive and never holds

@@ -150,8 +150,8 @@ public class OfflinePageFragment extends Fragment {
                 getActivity().startActivity(intent);
             });
             imageView.setImageDrawable(getResources().getDrawable(listDrawable.get(position)));
-            // -1, -1 are MATCH_PARENT for width and height, so each photo fills the page.
-            collection.addView(imageView, -1, -1);
+            // Each photo fills the page.
+            collection.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return imageView;
         }
 
